@@ -1,0 +1,24 @@
+package com.zenvovel.KillCounter.events;
+
+import com.zenvovel.KillCounter.obj.KillPlayer;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
+
+public class PlayerKill implements Listener {
+
+	@EventHandler
+	public void onPlayerKill(PlayerDeathEvent event) {
+		Player killer = event.getEntity().getKiller();
+		// Deaths not caused by a player have no killer
+		if (killer == null) {
+			return;
+		}
+		// The kill counts for the world the killer is in; this handler writes nothing to the
+		// database.
+		KillPlayer kp = KillPlayer.getKillPlayer(killer.getUniqueId());
+		kp.increaseKills(killer.getWorld().getName());
+	}
+}
