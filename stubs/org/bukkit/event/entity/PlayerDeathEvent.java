@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API's PlayerDeathEvent: a player died, with or without a killer.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent {
+
+	private final Player player;
+
+	public PlayerDeathEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getEntity() {
+		return player;
+	}
+}
