@@ -104,14 +104,14 @@ public class KillsCommand implements CommandExecutor {
 						} else if (option.equalsIgnoreCase("remove")) {
 							if (pl != null) {
 								KillPlayer user = KillPlayer.getKillPlayer(pl.getUniqueId());
-								user.removeKills(world, Integer.valueOf(amount));
 
-								int aKills = con.getKills(pl.getUniqueId(), world);
+								int aKills = user.getKills(world);
 								// Clamped at zero: 3 kills minus 5 stores 0, not -2.
 								int newKills = aKills - Integer.valueOf(amount);
 								if (newKills < 0) {
 									newKills = 0;
 								}
+								user.setKills(world, newKills);
 								con.setKills(pl.getUniqueId(), world, newKills);
 								sender.sendMessage(ChatColor.GREEN + "Removed " + amount + " kill(s) from the player " + player + "!");
 							} else {
