@@ -89,9 +89,10 @@ public class Server {
 			Bukkit.getPluginManager().callEvent(new PlayerDeathEvent(player));
 			break;
 		case "tp":
-			World world = Bukkit.getWorld(words.length > 2 ? words[2] : "");
+			String worldName = words.length > 2 ? words[2] : "";
+			World world = Bukkit.getWorld(worldName);
 			if (world == null) {
-				System.out.println("No world named " + (words.length > 2 ? words[2] : ""));
+				System.out.println("No world named " + worldName);
 			} else {
 				player.world = world;
 			}
