@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,12 +44,12 @@ class KillCounterTest {
 		int port = ProfileApi.start(0, accounts).getAddress().getPort();
 		Files.createDirectories(Path.of("plugins/KillCounter"));
 		Files.writeString(Path.of("plugins/KillCounter/config.yml"), "database: killcounter_test\nprofileApi: http://127.0.0.1:" + port + "\n");
-		Server.start("world", "arena-1", "top", "cached");
+		Server.start("world", "arena-1", "top", "cached", "later");
 	}
 
 	@Test
 	void enableAddsAColumnForEveryWorld() throws Exception {
-		assertEquals("uuid world arena_1 top cached", String.join(" ", query("SELECT column_name FROM information_schema.columns WHERE table_schema = 'killcounter_test' AND table_name = 'minecavekills' ORDER BY ordinal_position")));
+		assertEquals("uuid world arena_1 top cached later", String.join(" ", query("SELECT column_name FROM information_schema.columns WHERE table_schema = 'killcounter_test' AND table_name = 'minecavekills' ORDER BY ordinal_position")));
 	}
 
 	@Test
@@ -98,7 +100,14 @@ class KillCounterTest {
 
 	@Test
 	void kcChangesAnOnlinePlayerInMemoryAndTable() throws Exception {
+		// The world later is not loaded at the join, so its count stays in the table alone.
+		World later = Bukkit.getWorld("later");
+		Bukkit.worlds.remove(later);
 		run("join Online", "kc set Online 7", "kc add Online 2 arena-1", "kc remove Online 10");
+		Bukkit.worlds.add(later);
+		sql("UPDATE killcounter_test.minecavekills SET later = 4 WHERE uuid = ?", Server.uuid("Online"));
+		run("kc add Online 2 later", "kc remove Online 1 later");
+		assertEquals(List.of("5"), query(kills("Online", "later")));
 		assertEquals(0, KillPlayer.getKillPlayer(Server.uuid("Online")).getKills("world"));
 		assertEquals(2, KillPlayer.getKillPlayer(Server.uuid("Online")).getKills("arena-1"));
 		assertEquals(List.of("0"), query(kills("Online", "world")));

@@ -87,8 +87,9 @@ public class KillsCommand implements CommandExecutor {
 
 								user.addKills(world, Integer.valueOf(amount));
 								// Writes the cache's new total instead of the argument, so the
-								// database matches the in-memory count.
-								con.setKills(pl.getUniqueId(), world, user.getKills(world));
+								// database matches the in-memory count. A world that the cache does
+								// not hold (not loaded at the join) adds to the table's count.
+								con.setKills(pl.getUniqueId(), world, user.hasWorld(world) ? user.getKills(world) : con.getKills(pl.getUniqueId(), world) + Integer.valueOf(amount));
 								sender.sendMessage(ChatColor.GREEN + "Added " + amount + " kill(s) to the player " + player + "!");
 							} else {
 								UUIDFetcher idFetcher = new UUIDFetcher(Arrays.asList(player));
@@ -105,7 +106,7 @@ public class KillsCommand implements CommandExecutor {
 							if (pl != null) {
 								KillPlayer user = KillPlayer.getKillPlayer(pl.getUniqueId());
 
-								int aKills = user.getKills(world);
+								int aKills = user.hasWorld(world) ? user.getKills(world) : con.getKills(pl.getUniqueId(), world);
 								// Clamped at zero: 3 kills minus 5 stores 0, not -2.
 								int newKills = aKills - Integer.valueOf(amount);
 								if (newKills < 0) {

@@ -90,6 +90,10 @@ public class KillPlayer {
 		return 0;
 	}
 	
+	public boolean hasWorld(String world) {
+		return worldKills.containsKey(world);
+	}
+	
 	public static KillPlayer getKillPlayer(UUID uuid) {
 		return killPlayers.get(uuid);
 	}
