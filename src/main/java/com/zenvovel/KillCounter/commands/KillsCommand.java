@@ -66,7 +66,7 @@ public class KillsCommand implements CommandExecutor {
 							if (pl != null) {
 								KillPlayer user = KillPlayer.getKillPlayer(pl.getUniqueId());
 								// Integer.valueOf throws on a non-numeric amount; the catch below
-								// prints it and the sender gets no message.
+								// prints it and tells the sender.
 								user.setKills(world, Integer.valueOf(amount));
 								con.setKills(pl.getUniqueId(), world, Integer.valueOf(amount));
 								sender.sendMessage(ChatColor.GREEN + player + " kills set to " + amount + "!");
@@ -141,8 +141,10 @@ public class KillsCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.RED + "You don't have permissions to run this command!");
 					return false;
 				}
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				sender.sendMessage(ChatColor.RED + "Could not change the kills!");
 			}
 		}
 		return false;
