@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
 
-import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -47,7 +46,7 @@ public class TopKills implements CommandExecutor {
 
 	private void sendList(CommandSender sender, String world) {
 		// getCache never returns null; it creates a cache for a world it has not seen.
-		TopCache topCache = TopCache.getCache(Bukkit.getWorld(world));
+		TopCache topCache = TopCache.getCache(world);
 		// Rebuilds from the database when the cache has expired or useCache is off; otherwise
 		// replays the stored lines.
 		if (topCache == null || topCache.canUpdate() || !KillCounter.getInstance().getConfig().getBoolean("useCache")) {
@@ -76,6 +75,7 @@ public class TopKills implements CommandExecutor {
 				topCache.setMessages(messages);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sender.sendMessage(ChatColor.RED + "Could not load the top kills!");
 			}
 		} else {
 			for (String msg: topCache.getMessages()) {

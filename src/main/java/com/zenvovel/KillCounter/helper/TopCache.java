@@ -7,17 +7,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.World;
-
 public class TopCache {
 
 	public Long time;
 	public Long lastUpdated;
 	public List<String> messages;
-	public World world;
-	public static Map<World, TopCache> caches = new HashMap<World, TopCache>();
+	public String world;
+	public static Map<String, TopCache> caches = new HashMap<String, TopCache>();
 
-	public TopCache(World world) {
+	public TopCache(String world) {
 		// Always replaced by the configured cacheTime below.
 		time = 10 * 60 * 1000l;
 		messages = new ArrayList<String>();
@@ -47,7 +45,7 @@ public class TopCache {
 		return messages;
 	}
 
-	public static TopCache getCache(World world) {
+	public static TopCache getCache(String world) {
 		if (caches.containsKey(world)) {
 			return caches.get(world);
 		} 

@@ -175,9 +175,8 @@ public class Connect {
 	public Map<UUID, Integer> getKills(String world) {
 		Map<UUID, Integer> killsMap = new HashMap<UUID, Integer>();
 		
-		try {
+		try (Connection connection = getConnection()) {
 			world = world.replaceAll("[^a-zA-Z0-9_]", "_");
-			Connection connection = getConnection();
 			String query = "SELECT * FROM `" + table + "`";
 			PreparedStatement preparedStatement = connection.prepareStatement(query);
 			ResultSet resultSet = preparedStatement.executeQuery();
