@@ -21,18 +21,18 @@ public class KillPlayer {
 	private static Map<UUID, KillPlayer> killPlayers = new HashMap<UUID, KillPlayer>();
 	
 	/**
-	 * Reads a count for every currently loaded world. If a read throws, the remaining worlds are
-	 * skipped, but the player is still registered.
+	 * Reads a count for every currently loaded world. A world whose read throws is left out, but
+	 * the other worlds are read and the player is still registered.
 	 */
 	public KillPlayer(UUID uuid) {
-		try {
-			KillCounter kc = KillCounter.getInstance();
-			Connect connect = kc.getConnect();
-			for (World w : Bukkit.getWorlds()) {
+		KillCounter kc = KillCounter.getInstance();
+		Connect connect = kc.getConnect();
+		for (World w : Bukkit.getWorlds()) {
+			try {
 				worldKills.put(w.getName(), connect.getKills(uuid, w.getName()));
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		// Registering replaces any earlier instance for the same UUID.
 		killPlayers.put(uuid, this);
