@@ -9,4 +9,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler {
+
+	/** Kept for the plug-in; the stand-in server cancels no event. */
+	boolean ignoreCancelled() default false;
 }

@@ -11,7 +11,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Quit and kick both call removePlayer, so the player's KillPlayer is released whichever way they
- * leave.
+ * leave; a kick that another plug-in cancels releases nothing.
  */
 public class PlayerQuit implements Listener {
 
@@ -24,7 +24,7 @@ public class PlayerQuit implements Listener {
 		}
 	}
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onPlayerKick(PlayerKickEvent event) {
 		try {
 			KillPlayer.removePlayer(event.getPlayer().getUniqueId());
