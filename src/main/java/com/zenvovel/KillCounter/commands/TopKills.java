@@ -34,8 +34,7 @@ public class TopKills implements CommandExecutor {
 					sender.sendMessage(ChatColor.RED + "Please, specify a world!");
 				}
 			} else if (args.length == 1) {
-				String world = args[0];
-				sendList(sender, world);
+				sendList(sender, args[0]);
 			} else {
 				sender.sendMessage(ChatColor.RED + "Usage: /" + label + " [<world>]");
 			}
@@ -52,8 +51,7 @@ public class TopKills implements CommandExecutor {
 		if (topCache == null || topCache.canUpdate() || !KillCounter.getInstance().getConfig().getBoolean("useCache")) {
 			try {
 				Map<UUID, Integer> playerKills = KillCounter.getInstance().getConnect().getKills(world);
-				ValueComparator vC = new ValueComparator(playerKills);
-				TreeMap<UUID, Integer> sortedMap = new TreeMap<UUID, Integer>(vC);
+				TreeMap<UUID, Integer> sortedMap = new TreeMap<UUID, Integer>(new ValueComparator(playerKills));
 				sortedMap.putAll(playerKills);
 				// At most ten lines: 25 players give 10, 4 players give 4.
 				int max = sortedMap.size() > 10 ? 10 : sortedMap.size();

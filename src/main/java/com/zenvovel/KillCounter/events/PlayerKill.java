@@ -18,7 +18,6 @@ public class PlayerKill implements Listener {
 		}
 		// The kill counts for the world the killer is in; this handler writes nothing to the
 		// database.
-		KillPlayer kp = KillPlayer.getKillPlayer(killer.getUniqueId());
-		kp.increaseKills(killer.getWorld().getName());
+		KillPlayer.getKillPlayer(killer.getUniqueId()).increaseKills(killer.getWorld().getName());
 	}
 }

@@ -35,8 +35,7 @@ public class NameCache {
 			return names.get(uuid);
 		} else {
 			// A miss triggers one remote lookup, and its exceptions pass to the caller.
-			NameFetcher nFetcher = new NameFetcher(Arrays.asList(uuid));
-			return new NameCache(uuid, nFetcher.call().get(uuid));
+			return new NameCache(uuid, new NameFetcher(Arrays.asList(uuid)).call().get(uuid));
 		}
 	}
 }

@@ -25,8 +25,7 @@ public class KillPlayer {
 	 * the other worlds are read and the player is still registered.
 	 */
 	public KillPlayer(UUID uuid) {
-		KillCounter kc = KillCounter.getInstance();
-		Connect connect = kc.getConnect();
+		Connect connect = KillCounter.getInstance().getConnect();
 		for (World w : Bukkit.getWorlds()) {
 			try {
 				worldKills.put(w.getName(), connect.getKills(uuid, w.getName()));
