@@ -23,7 +23,7 @@ public class TopCache {
 		caches.put(world, this);
 		// cacheTime is in minutes: 5 gives 300000 ms. The long multiplication keeps large values
 		// from overflowing an int.
-		long mins = KillCounter.getInstance().getConfig().getInt("cacheTime") * 1l; 
+		long mins = KillCounter.getInstance().getConfig().getInt("cacheTime");
 		time = mins * 60l * 1000l;
 	}
 
